@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.evlevan.galio.com.MainApplication;
 import com.evlevan.galio.com.bean.UserData;
 import com.evlevan.galio.com.config.EnvConfig;
+import com.evlevan.galio.com.constants.Keys;
 import com.evlevan.galio.com.utils.PrefsUtils;
 
 import java.net.Inet4Address;
@@ -151,9 +152,9 @@ public class SystemHelper {
     }
 
     public static String getRnVersionCode(){
-        // The key is the configured RN branch name itself, so each branch keeps its own stored
-        // version; "1" is the default before anything is saved.
-        return PrefsUtils.getString(MainApplication.getApplication(), EnvConfig.get().common.rnBranch, "1");
+        // The patch version the launch update saved under Keys.RN_VERSION_KEY; "1" before any
+        // patch is installed.
+        return PrefsUtils.getString(MainApplication.getApplication(), Keys.RN_VERSION_KEY, "1");
     }
 
     /**

@@ -268,7 +268,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
 
                                     @Override
                                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                        showToast("\"分享失败：\" + throwable.getMessage()");
+                                        showToast("分享失败：" + throwable.getMessage());
                                         try {
                                             callback.invoke("分享失败：" + throwable.getMessage());
                                         } catch (NullPointerException e) {
@@ -314,7 +314,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
 
                                     @Override
                                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                        showToast("\"分享失败：\" + throwable.getMessage()");
+                                        showToast("分享失败：" + throwable.getMessage());
                                         try {
                                             callback.invoke("分享失败：" + throwable.getMessage());
                                         } catch (NullPointerException e) {

@@ -1,0 +1,19 @@
+package com.evlevan.galio.com.liveroom;
+
+import android.content.Context;
+
+public abstract class MLVBLiveRoom {
+    private static MLVBLiveRoomImpl sInstance;
+
+    public static synchronized MLVBLiveRoom sharedInstance(Context context) {
+        if (sInstance == null) {
+            Context app = context.getApplicationContext();
+            sInstance = new MLVBLiveRoomImpl(app != null ? app : context);
+        }
+        return sInstance;
+    }
+
+    public interface LoginOutCallBack {
+        void loginoutcallback();
+    }
+}

@@ -1,0 +1,35 @@
+package com.evlevan.galio.com.service;
+
+import android.content.Context;
+
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.LocationClient;
+
+/**
+ * Thin wrapper over the location client; start does nothing while a request is already running.
+ */
+public class LocationService {
+    private final LocationClient client;
+
+    public LocationService(Context context) {
+        client = new LocationClient(context);
+    }
+
+    public boolean registerListener(BDAbstractLocationListener listener) {
+        if (listener == null) {
+            return false;
+        }
+        client.registerLocationListener(listener);
+        return true;
+    }
+
+    public void start() {
+        if (!client.isStarted()) {
+            client.start();
+        }
+    }
+
+    public void stop() {
+        client.stop();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for React Native's ReactContextBaseJavaModule: a native module holding its context.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext mReactApplicationContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        mReactApplicationContext = reactContext;
+    }
+
+    public final ReactApplicationContext getReactApplicationContext() {
+        return mReactApplicationContext;
+    }
+
+    public final Activity getCurrentActivity() {
+        return mReactApplicationContext.getCurrentActivity();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for React Native's PermissionAwareActivity: an activity modules can ask for permissions.
+package com.facebook.react.modules.core;
+
+public interface PermissionAwareActivity {
+    int checkPermission(String permission, int pid, int uid);
+
+    int checkSelfPermission(String permission);
+
+    boolean shouldShowRequestPermissionRationale(String permission);
+
+    void requestPermissions(String[] permissions, int requestCode, PermissionListener listener);
+}
