@@ -37,7 +37,7 @@ public class StartApp {
         System.out.println("[start] update check done, SplashActivity opened " + next[0].getComponent().getShortClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        ReactRootView root = findRoot(main.findViewById(R.id.fragment_container));
+        ReactRootView root = TestSupport.reactRoot(main);
         String bundle = root.getReactInstanceManager().getJSBundleFile();
         System.out.println("[start] screen reached: " + main.getClass().getSimpleName()
                 + ", React app \"" + root.getJSModuleName() + "\" with props " + new java.util.TreeSet<>(root.getAppProperties().keySet()));
@@ -52,14 +52,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start] screenshot: " + shot.getAbsolutePath());
-    }
-
-    private static ReactRootView findRoot(android.view.ViewGroup container) {
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof ReactRootView) {
-                return (ReactRootView) container.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no React root view");
     }
 }

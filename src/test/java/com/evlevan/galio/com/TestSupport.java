@@ -6,8 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.facebook.react.ReactRootView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import galio.server.StandInServer;
 
@@ -61,6 +66,23 @@ public final class TestSupport {
                 }
             }
         }
+    }
+
+    /** MainActivity as SplashActivity opens it; the caller destroys it at the end. */
+    public static ActivityController<MainActivity> startMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMaJia", false);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The React root view MainActivity started (its host: getReactInstanceManager()). */
+    public static ReactRootView reactRoot(Activity activity) {
+        ViewGroup container = activity.findViewById(R.id.fragment_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof ReactRootView) {
+                return (ReactRootView) container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no React root view");
     }
 
     /** Runs the main looper (and lets worker threads answer) until the condition holds. */
