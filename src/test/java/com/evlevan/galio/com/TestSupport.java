@@ -30,20 +30,25 @@ public final class TestSupport {
     public static final int PORT = 18321;
     public static final String ANCHOR_TOKEN = "tok-anchor-1001";
     public static final String VIEWER_TOKEN = "tok-viewer-1002";
-    private static StandInServer server;
     private static File dataDir;
 
     private TestSupport() {
     }
 
-    /** Starts the server once per JVM; every call gives back a fresh copy of stubs/server-data. */
+    /**
+     * Starts the server once per JVM (a system property tells the sandboxes of other graphics modes
+     * that it runs); every call gives back a fresh copy of stubs/server-data.
+     */
     public static synchronized File startServer() throws IOException {
-        if (dataDir == null) {
+        String dir = System.getProperty("galio.test.data");
+        if (dir == null) {
             dataDir = Files.createTempDirectory("server-data").toFile();
-        }
-        copy(new File("stubs/server-data").toPath(), dataDir.toPath());
-        if (server == null) {
-            server = StandInServer.start(PORT, dataDir);
+            copy(new File("stubs/server-data").toPath(), dataDir.toPath());
+            StandInServer.start(PORT, dataDir);
+            System.setProperty("galio.test.data", dataDir.getPath());
+        } else {
+            dataDir = new File(dir);
+            copy(new File("stubs/server-data").toPath(), dataDir.toPath());
         }
         return dataDir;
     }
