@@ -29,11 +29,23 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.startServer();
+        // Robolectric holds every permission the manifest asks for: start as a fresh install instead.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = java.util.Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && !p.equals(android.Manifest.permission.READ_PHONE_STATE))
+                .toArray(String[]::new);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("[start] SplashActivity shown; the permission prompt is answered with Allow");
         TestSupport.answerPermissions(splash, true);
         Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        TestSupport.idleUntil(() -> {
+            Intent started = shadowOf(splash).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
         System.out.println("[start] update check done, SplashActivity opened " + next[0].getComponent().getShortClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();

@@ -110,6 +110,9 @@ public final class TestSupport {
     public static void answerPermissions(Activity activity, boolean allow) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+            throw new AssertionError("no permission request pending: " + request);
+        }
         String[] names = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         int[] results = new int[names.length];
         if (allow) {
