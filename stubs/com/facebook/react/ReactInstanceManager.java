@@ -177,8 +177,4 @@ public class ReactInstanceManager {
     public void onWindowFocusChange(boolean hasFocus) {
         mHasWindowFocus = hasFocus;
     }
-
-    public boolean hasWindowFocus() {
-        return mHasWindowFocus;
-    }
 }

@@ -29,10 +29,6 @@ public class TXVodPlayer {
         renderMode = mode;
     }
 
-    public int getRenderMode() {
-        return renderMode;
-    }
-
     public int startPlay(String playUrl) {
         if (TextUtils.isEmpty(playUrl)) {
             return -1;

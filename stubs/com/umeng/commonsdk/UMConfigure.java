@@ -27,19 +27,7 @@ public class UMConfigure {
         return appKey;
     }
 
-    public static String getChannel() {
-        return channel;
-    }
-
     public static String getPushSecret() {
         return pushSecret;
-    }
-
-    public static int getDeviceType() {
-        return deviceType;
-    }
-
-    public static boolean isLogEnabled() {
-        return logEnabled;
     }
 }

@@ -27,10 +27,6 @@ public class PushAgent {
         appStartCount++;
     }
 
-    public int getAppStartCount() {
-        return appStartCount;
-    }
-
     public String getRegistrationId() {
         return registrationId;
     }

@@ -49,14 +49,6 @@ public class ShareAction {
         return this;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public AlertDialog getShareBoard() {
-        return board;
-    }
-
     public void share() {
         if (listener != null) {
             listener.onStart(platform);

@@ -71,10 +71,6 @@ public class ReactContext extends ContextWrapper {
         mState.listeners.add(listener);
     }
 
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        mState.listeners.remove(listener);
-    }
-
     public Activity getCurrentActivity() {
         return mState.activity == null ? null : mState.activity.get();
     }

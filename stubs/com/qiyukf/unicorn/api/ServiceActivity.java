@@ -19,8 +19,4 @@ public class ServiceActivity extends Activity {
         textView.setText(getIntent().getStringExtra(EXTRA_TITLE) + "\n" + (userId == null ? "" : userId));
         setContentView(textView);
     }
-
-    public TextView getTextView() {
-        return textView;
-    }
 }

@@ -26,10 +26,6 @@ public class Unicorn {
         return appKey != null;
     }
 
-    public static YSFOptions getOptions() {
-        return options;
-    }
-
     public static UnicornImageLoader getImageLoader() {
         return imageLoader;
     }

@@ -31,10 +31,6 @@ public class TXCloudVideoView extends FrameLayout {
         logMargin[3] = bottom;
     }
 
-    public float[] getLogMargin() {
-        return logMargin.clone();
-    }
-
     public void onDestroy() {
         destroyed = true;
         removeAllViews();

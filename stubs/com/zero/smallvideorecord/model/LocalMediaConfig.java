@@ -18,18 +18,6 @@ public class LocalMediaConfig {
         return videoPath;
     }
 
-    public int getCaptureThumbnailsTime() {
-        return captureThumbnailsTime;
-    }
-
-    public BaseMediaBitrateConfig getCompressMode() {
-        return compressMode;
-    }
-
-    public int getFramerate() {
-        return framerate;
-    }
-
     public static class Buidler {
         private String videoPath;
         private int captureThumbnailsTime;

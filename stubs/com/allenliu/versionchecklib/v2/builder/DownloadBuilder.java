@@ -50,13 +50,6 @@ public class DownloadBuilder {
         return this;
     }
 
-    /**
-     * The APK once fully downloaded, else null.
-     */
-    public File getDownloadedFile() {
-        return downloadedFile;
-    }
-
     public void executeMission(Context context) {
         if (dialogListener == null) {
             download(context);
