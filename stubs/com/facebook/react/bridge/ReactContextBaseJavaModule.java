@@ -10,10 +10,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         mReactApplicationContext = reactContext;
     }
 
-    public final ReactApplicationContext getReactApplicationContext() {
-        return mReactApplicationContext;
-    }
-
     public final Activity getCurrentActivity() {
         return mReactApplicationContext.getCurrentActivity();
     }
