@@ -143,7 +143,7 @@ public class LiveRoomTest {
         assertFalse(pusher.isPushing());
     }
 
-    /** J25 (liveType 3: room id to thirdLineIDs by C2C, no like reset), J31 (anchor accepts, plays the remote view, quitLinkMic kicks out). */
+    /** J25 (liveType 3: room id to thirdLineIDs by C2C, no like reset), J31 (anchor accepts, plays the remote view, quitLinkMic kicks out; liveType 2 shows and hides video_player1 each time). */
     @Test
     public void anchorThirdLineAndLinkMic() throws Exception {
         start(1);
@@ -155,22 +155,30 @@ public class LiveRoomTest {
         assertEquals(View.GONE, room.findViewById(R.id.tv_chat).getVisibility());
 
         imLogin("1002", "5002");
-        send("1002", "1001", false, null, "{\"cmd\":\"joinRequest\",\"roomID\":\"5002\",\"userID\":\"1002\",\"userName\":\"Chen Viewer\"}");
-        TestSupport.idleUntil(() -> got("1002", "\"cmd\":\"joinResponse\",\"roomID\":\"5002\",\"accept\":true"));
-        http("room/pusher/add", "{\"roomID\":\"5002\",\"userID\":\"1002\",\"userName\":\"Chen Viewer\"}");
-        send("1002", "5002", true, null, "{\"cmd\":\"pusherChange\"}");
-        TestSupport.idleUntil(() -> event("linkMic") != null);
-        assertTrue(event("linkMic").getBoolean("link"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Map<String, TXLivePlayer> remotes = field("mRemotePlayers");
-        assertEquals("rtmp://127.0.0.1/live/5002_1002", remotes.get("1002").getUrl());
-        assertSame(room.findViewById(R.id.video_player1), remotes.get("1002").getPlayerView());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.video_player1).getVisibility());
+        Map<String, ?> pushers = field("mPushers");
+        for (int n = 1; n <= 3; n++) {
+            if (n == 2) vm.setProp(room, "liveType", 2);
+            final int requests = n;
+            send("1002", "1001", false, null, "{\"cmd\":\"joinRequest\",\"roomID\":\"5002\",\"userID\":\"1002\",\"userName\":\"Chen Viewer\"}");
+            TestSupport.idleUntil(() -> hits("1002", "\"cmd\":\"joinResponse\",\"roomID\":\"5002\",\"accept\":true") == requests);
+            http("room/pusher/add", "{\"roomID\":\"5002\",\"userID\":\"1002\",\"userName\":\"Chen Viewer\"}");
+            send("1002", "5002", true, null, "{\"cmd\":\"pusherChange\"}");
+            TestSupport.idleUntil(() -> event("linkMic") != null && event("linkMic").getBoolean("link"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            Map<String, TXLivePlayer> remotes = field("mRemotePlayers");
+            assertEquals("rtmp://127.0.0.1/live/5002_1002", remotes.get("1002").getUrl());
+            assertSame(room.findViewById(R.id.video_player1), remotes.get("1002").getPlayerView());
+            assertEquals(View.VISIBLE, room.findViewById(R.id.video_player1).getVisibility());
 
-        command(7);
-        TestSupport.idleUntil(() -> got("1002", "{\"cmd\":\"kickout\",\"roomID\":\"5002\"}"));
-        assertFalse(event("linkMic").getBoolean("link"));
-        assertTrue(remotes.isEmpty());
+            command(7);
+            TestSupport.idleUntil(() -> hits("1002", "{\"cmd\":\"kickout\",\"roomID\":\"5002\"}") == requests);
+            assertFalse(event("linkMic").getBoolean("link"));
+            assertTrue(remotes.isEmpty());
+            if (n > 1) assertEquals(View.GONE, room.findViewById(R.id.video_player1).getVisibility());
+            http("room/pusher/delete", "{\"roomID\":\"5002\",\"userID\":\"1002\"}");
+            send("1002", "5002", true, null, "{\"cmd\":\"pusherChange\"}");
+            TestSupport.idleUntil(pushers::isEmpty);
+        }
     }
 
     /** J26 (enter, join message, like count read, detach exits), J27 (send, received 1 and 13, selectUser/selectMsg), J28 (tap like). */

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -34,7 +35,13 @@ import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
 import com.qiyukf.unicorn.api.ServiceActivity;
 import com.qiyukf.unicorn.api.Unicorn;
+import com.evlevan.galio.com.wxapi.WXEntryActivity;
+import com.evlevan.galio.com.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
@@ -249,6 +256,24 @@ public class NativeModulesTest {
         assertTrue(new File(frame.substring(5)).length() > 0);
     }
 
+    /** WeChat's part: its answer reaches the entry activity as an intent built by the SDK's own channel. */
+    private Activity wxAnswer(Class<? extends Activity> entry, BaseResp resp, int errCode) {
+        resp.errCode = errCode;
+        resp.errStr = "err " + errCode;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = b;
+        assertTrue(MMessageActV2.send(app, args));
+        Activity a = Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(a.isFinishing());
+        return a;
+    }
+
+    /** J19: the PayReq sent, then WeChat's answer (paid, cancelled) reaches the JS callback through WXPayEntryActivity. */
     @Test
     public void j19_wxPay() {
         APPCommonMoudle m = mod(APPCommonMoudle.class);
@@ -269,6 +294,35 @@ public class NativeModulesTest {
         assertEquals(1, sent.size());
         PayReq r = (PayReq) sent.get(0);
         assertEquals("wxA|M1|P1|Sign=WXPay|N1|1700|SG", String.join("|", r.appId, r.partnerId, r.prepayId, r.packageValue, r.nonceStr, r.timeStamp, r.sign));
+        wxAnswer(WXPayEntryActivity.class, new PayResp(), BaseResp.ErrCode.ERR_OK);
+        wxAnswer(WXPayEntryActivity.class, new PayResp(), BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertArrayEquals(new Object[]{0}, got.get(0));
+        assertArrayEquals(new Object[]{-2}, got.get(1));
+    }
+
+    /** J20 WeChat login: SendAuth.Req sent; WXEntryActivity hands the code to JS, a toast on error, nothing on cancel. */
+    @Test
+    public void j20_weChatLogin() {
+        ShareModule s = mod(ShareModule.class);
+        IWXAPI real = MainApplication.mWxApi;
+        List<Object> sent = new CopyOnWriteArrayList<>();
+        MainApplication.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (p, method, a) -> method.getName().equals("isWXAppInstalled") || method.getName().equals("sendReq") && sent.add(a[0]));
+        try {
+            s.auth(2, "", cb);
+        } finally {
+            MainApplication.mWxApi = real;
+        }
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) sent.get(0)).scope);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        wxAnswer(WXEntryActivity.class, resp, BaseResp.ErrCode.ERR_OK);
+        assertArrayEquals(new Object[]{"wx-code-1"}, got.get(0));
+        wxAnswer(WXEntryActivity.class, new SendAuth.Resp(), BaseResp.ErrCode.ERR_AUTH_DENIED);
+        assertEquals("err -4", ShadowToast.getTextOfLatestToast());
+        wxAnswer(WXEntryActivity.class, new SendAuth.Resp(), BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, got.size());
     }
 
     @Test

@@ -1412,6 +1412,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
 
         } else {
             txCloudVideoView = mTXCloudVideoView1;
+            txCloudVideoView.setVisibility(View.VISIBLE);
             txCloudVideoView.bringToFront();
         }
 
