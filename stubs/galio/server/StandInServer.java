@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -43,7 +42,6 @@ public class StandInServer {
     private final File dataDir;
     private final File baseBundle;
     private final HttpServer server;
-    private final ExecutorService executor;
     private final Map<Long, Long> audience = new HashMap<>();
     private final Map<String, JsonObject> rooms = new HashMap<>();
     private final Map<String, JsonObject> customs = new HashMap<>();
@@ -54,12 +52,11 @@ public class StandInServer {
         this.dataDir = dataDir;
         this.baseBundle = baseBundle;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -74,11 +71,6 @@ public class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) {
@@ -238,7 +230,6 @@ public class StandInServer {
                 m.addProperty("convType", group ? "Group" : "C2C");
                 m.addProperty("peer", group ? to : from);
                 m.add("elems", b.has("elems") ? b.get("elems") : new JsonArray());
-                m.addProperty("time", System.currentTimeMillis() / 1000);
                 if (group) {
                     for (String member : members(to)) {
                         if (!member.equals(from)) inbox(member).add(m);

@@ -34,7 +34,6 @@ public class ReactInstanceManager {
     private Activity mCurrentActivity;
     private DefaultHardwareBackBtnHandler mBackBtnHandler;
     private String mBundleText;
-    private boolean mHasWindowFocus;
 
     private final DevSupportManager mDevSupportManager = new DevSupportManager() {
         @Override
@@ -49,11 +48,6 @@ public class ReactInstanceManager {
                         .setItems(new String[]{"Reload"}, (dialog, which) -> handleReloadJS())
                         .show();
             }
-        }
-
-        @Override
-        public boolean getDevSupportEnabled() {
-            return mUseDeveloperSupport;
         }
     };
 
@@ -175,6 +169,5 @@ public class ReactInstanceManager {
     }
 
     public void onWindowFocusChange(boolean hasFocus) {
-        mHasWindowFocus = hasFocus;
     }
 }

@@ -10,8 +10,6 @@ import java.util.List;
 
 public class ReactInstanceManagerBuilder {
     Application mApplication;
-    String mBundleAssetName;
-    String mJSMainModulePath;
     String mJSBundleFile;
     final List<ReactPackage> mPackages = new ArrayList<>();
     boolean mUseDeveloperSupport;
@@ -23,12 +21,10 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setBundleAssetName(String bundleAssetName) {
-        mBundleAssetName = bundleAssetName;
         return this;
     }
 
     public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
-        mJSMainModulePath = jsMainModulePath;
         return this;
     }
 
@@ -53,9 +49,6 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManager build() {
-        if (mApplication == null) {
-            throw new IllegalStateException("Application property has not been set");
-        }
         return new ReactInstanceManager(this);
     }
 }

@@ -45,7 +45,6 @@ public class TIMConversation {
         body.add("elems", elems);
         msg.sender = from;
         msg.conversation = this;
-        msg.time = System.currentTimeMillis() / 1000;
         m.post("im/send", body, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

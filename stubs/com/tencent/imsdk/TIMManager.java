@@ -105,7 +105,6 @@ public class TIMManager {
     private static TIMMessage toMessage(JsonObject o) {
         TIMMessage m = new TIMMessage();
         m.sender = o.get("from").getAsString();
-        m.time = o.get("time").getAsLong();
         TIMConversationType type = "Group".equals(o.get("convType").getAsString()) ? TIMConversationType.Group : TIMConversationType.C2C;
         m.conversation = new TIMConversation(type, o.get("peer").getAsString());
         for (JsonElement e : o.getAsJsonArray("elems")) {

@@ -1,4 +1,4 @@
-// Stand-in for Tencent IM's TIMMessage: elements, sender, conversation and time.
+// Stand-in for Tencent IM's TIMMessage: elements, sender and conversation.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ public class TIMMessage {
     final List<TIMElem> elems = new ArrayList<>();
     TIMConversation conversation;
     String sender;
-    long time = System.currentTimeMillis() / 1000;
 
     public int addElement(TIMElem elem) {
         if (elem == null) return 1;
@@ -30,9 +29,5 @@ public class TIMMessage {
 
     public String getSender() {
         return sender;
-    }
-
-    public long timestamp() {
-        return time;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tencent LiteAV's TXVodPlayer: no decoder runs here; keeps the url, view, render mode and play state.
+// Stand-in for Tencent LiteAV's TXVodPlayer: no decoder runs here; keeps the url, view and play state.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -7,14 +7,11 @@ import android.text.TextUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXVodPlayer {
-    private final Context context;
     private TXCloudVideoView playerView;
-    private int renderMode;
     private String url;
     private boolean playing;
 
     public TXVodPlayer(Context context) {
-        this.context = context;
     }
 
     public void setPlayerView(TXCloudVideoView view) {
@@ -26,7 +23,6 @@ public class TXVodPlayer {
     }
 
     public void setRenderMode(int mode) {
-        renderMode = mode;
     }
 
     public int startPlay(String playUrl) {

@@ -12,19 +12,17 @@ import java.security.MessageDigest;
 public class PushAgent {
     private static PushAgent instance;
     private Context context;
-    private int appStartCount;
     private String registrationId;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
             instance = new PushAgent();
         }
-        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
     public void onAppStart() {
-        appStartCount++;
     }
 
     public String getRegistrationId() {

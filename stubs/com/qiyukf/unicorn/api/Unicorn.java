@@ -1,4 +1,4 @@
-// Stand-in for Qiyu's Unicorn: no customer-service server; keeps the set-up and user, and opens a plain service screen.
+// Stand-in for Qiyu's Unicorn: no customer-service server; keeps the app key and user, and opens a plain service screen.
 package com.qiyukf.unicorn.api;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.text.TextUtils;
 
 public class Unicorn {
     private static String appKey;
-    private static YSFOptions options;
-    private static UnicornImageLoader imageLoader;
     private static YSFUserInfo userInfo;
 
     public static boolean init(Context context, String key, YSFOptions opts, UnicornImageLoader loader) {
@@ -17,17 +15,11 @@ public class Unicorn {
             return false;
         }
         appKey = key;
-        options = opts;
-        imageLoader = loader;
         return true;
     }
 
     public static boolean isInit() {
         return appKey != null;
-    }
-
-    public static UnicornImageLoader getImageLoader() {
-        return imageLoader;
     }
 
     public static boolean setUserInfo(YSFUserInfo info) {

@@ -20,28 +20,21 @@ import okhttp3.Response;
 public class DownloadBuilder {
 
     private final UIData uiData;
-    private boolean showNotification;
-    private boolean showDownloadingDialog;
-    private boolean showDownloadFailDialog;
     private CustomVersionDialogListener dialogListener;
-    private volatile File downloadedFile;
 
     public DownloadBuilder(UIData uiData) {
         this.uiData = uiData;
     }
 
     public DownloadBuilder setShowNotification(boolean show) {
-        showNotification = show;
         return this;
     }
 
     public DownloadBuilder setShowDownloadingDialog(boolean show) {
-        showDownloadingDialog = show;
         return this;
     }
 
     public DownloadBuilder setShowDownloadFailDialog(boolean show) {
-        showDownloadFailDialog = show;
         return this;
     }
 
@@ -92,9 +85,7 @@ public class DownloadBuilder {
                     }
                 }
                 target.delete();
-                if (part.renameTo(target)) {
-                    downloadedFile = target;
-                }
+                part.renameTo(target);
             } catch (Exception e) {
                 Log.e("DownloadBuilder", "download failed: " + uiData.getDownloadUrl(), e);
                 part.delete();

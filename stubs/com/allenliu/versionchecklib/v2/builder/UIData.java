@@ -1,9 +1,8 @@
-// Stand-in for AllenVersionChecker's UIData: keeps the title, download url and message.
+// Stand-in for AllenVersionChecker's UIData: keeps the download url and message.
 package com.allenliu.versionchecklib.v2.builder;
 
 public class UIData {
 
-    private String title;
     private String downloadUrl;
     private String content;
 
@@ -12,12 +11,7 @@ public class UIData {
     }
 
     public UIData setTitle(String title) {
-        this.title = title;
         return this;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public UIData setDownloadUrl(String downloadUrl) {

@@ -5,6 +5,4 @@ public interface DevSupportManager {
     void handleReloadJS();
 
     void showDevOptionsDialog();
-
-    boolean getDevSupportEnabled();
 }

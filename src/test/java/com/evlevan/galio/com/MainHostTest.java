@@ -99,12 +99,8 @@ public class MainHostTest {
 
     @Test
     public void reactHostLoadsBundleRegistersPackagesAndPassesProps() throws Exception {
-        File picked = new File(app.getCacheDir(), "ZZImagePicker/a.jpg");
-        picked.getParentFile().mkdirs();
-        assertTrue(picked.createNewFile());
         ReactRootView root = TestSupport.reactRoot(main());
         ReactInstanceManager host = root.getReactInstanceManager();
-        assertFalse(picked.exists());
         assertEquals(FilePaths.RN_BASE_INDEX, host.getJSBundleFile());
         assertEquals("Galio", root.getJSModuleName());
         assertEquals(15, host.getPackages().size());

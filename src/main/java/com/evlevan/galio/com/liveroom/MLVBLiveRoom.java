@@ -7,8 +7,7 @@ public abstract class MLVBLiveRoom {
 
     public static synchronized MLVBLiveRoom sharedInstance(Context context) {
         if (sInstance == null) {
-            Context app = context.getApplicationContext();
-            sInstance = new MLVBLiveRoomImpl(app != null ? app : context);
+            sInstance = new MLVBLiveRoomImpl(context.getApplicationContext());
         }
         return sInstance;
     }

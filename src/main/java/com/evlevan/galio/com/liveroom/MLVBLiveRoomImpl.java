@@ -58,7 +58,6 @@ public class MLVBLiveRoomImpl extends MLVBLiveRoom implements TIMMessageListener
     private final Map<String, TXLivePlayer> mRemotePlayers = new HashMap<>();
     private final Map<String, AnchorInfo> mPushers = new LinkedHashMap<>();
     private IMLVBLiveRoomListener mListener;
-    private LiveRoom mLiveRoom;
     private LoginInfo mSelf;
     private String mHost;
     private String mRoomID;
@@ -130,8 +129,8 @@ public class MLVBLiveRoomImpl extends MLVBLiveRoom implements TIMMessageListener
         mListener = listener;
     }
 
+    /** Rooms are addressed by ID here; the view needs no keeping. */
     public void setLiveRoom(LiveRoom liveRoom) {
-        mLiveRoom = liveRoom;
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {

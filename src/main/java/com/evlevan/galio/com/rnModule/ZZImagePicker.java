@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.evlevan.galio.com.updater.RNHotUpdateFileUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
@@ -27,16 +28,6 @@ public class ZZImagePicker extends ReactContextBaseJavaModule {
     }
 
     public static void clearCache(Context context) {
-        deleteAll(new File(context.getCacheDir(), CACHE_DIR));
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
+        RNHotUpdateFileUtils.deleteDirs(new File(context.getCacheDir(), CACHE_DIR).getPath());
     }
 }

@@ -31,7 +31,7 @@ public class HttpRequests {
     private final String baseUrl;
 
     public HttpRequests(String baseUrl) {
-        this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        this.baseUrl = baseUrl;
     }
 
     public void get(String path, String roomID, OnResponse cb) {
