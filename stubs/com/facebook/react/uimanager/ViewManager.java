@@ -30,6 +30,10 @@ public abstract class ViewManager<T extends View> {
     public void receiveCommand(T root, int commandId, ReadableArray args) {
     }
 
+    /** Called by React Native when the view is removed for good. */
+    public void onDropViewInstance(T view) {
+    }
+
     public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
         return null;
     }

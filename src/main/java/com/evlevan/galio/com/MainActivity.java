@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
             mReactInstanceManager = builder.build();
             Bundle initialProps = new Bundle();
             mReactRootView.startReactApplication(mReactInstanceManager, "majia", initialProps);
+            frameLayout.addView(mReactRootView);
             mDoubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
@@ -334,8 +335,10 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         }
     }
 
+    private TIMMessageListener thirdLineListener;
+
     private void handleThirdLineMsg() {
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        TIMManager.getInstance().addMessageListener(thirdLineListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
                 for (TIMMessage msg : msgs) {
@@ -348,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                                 JSONObject jsb = new JSONObject(textElem.getText());
                                 Log.d(TAG,jsb.toString());
                                 //发送MsgEvent到js
-                                if(mReactInstanceManager != null){
+                                if(mReactInstanceManager != null && mReactInstanceManager.getCurrentReactContext() != null){
                                     mReactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit( "thirdLineMsg",textElem.getText());
                                     return true;
                                 }
@@ -394,6 +397,8 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TIMManager.getInstance().removeMessageListener(thirdLineListener);
+        handler.removeCallbacksAndMessages(null);
 
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
@@ -453,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyLongPress(keyCode, event);
     }
 
     @Override
@@ -576,8 +581,6 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                     int newVersion = initData.getAndroidAppVersion().get("version").getAsInt();
                     int updateType = initData.getAndroidAppVersion().get("updateType").getAsInt();
                     Long versionCode = SystemHelper.getVersionCode();
-                    if(versionCode.longValue()<(long) newVersion) {
-                        if (updateType == 2) {
                             InitData initData2 = MainApplication.getApplication().initData;
                             if (initData2 == null) {
                                 Toast.makeText(MainActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -613,8 +616,6 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                                     Toast.makeText(MainActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }
-                    }
                 } else {
                     onError(new Error(initDataHttpResult.getMsg()));
                 }

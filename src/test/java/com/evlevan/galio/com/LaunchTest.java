@@ -231,5 +231,9 @@ public class LaunchTest {
         assertNull(ShadowDialog.getLatestDialog());
         TestSupport.reactRoot(m).getReactInstanceManager().getCurrentReactContext().getNativeModule(APPCommonMoudle.class).checkAppUpdate();
         TestSupport.idleUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        TestSupport.setServerValue("androidAppVersion.version", "1");
+        TestSupport.reactRoot(m).getReactInstanceManager().getCurrentReactContext().getNativeModule(APPCommonMoudle.class).checkAppUpdate();
+        TestSupport.idleUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -136,6 +136,10 @@ public class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         assertEquals(8, hearts[0]);
         assertEquals(List.of("order A", "order B"), orders);
+        Object config = pusher.getConfig();
+        vm.setProp(room, "showLevel", 2); // a later prop does not start publishing again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(config, pusher.getConfig());
 
         ((ViewGroup) room.getParent()).removeView(room);
         TestSupport.idleUntil(() -> got("1002", "{\"cmd\":\"roomDestroy\"}"));
@@ -179,6 +183,7 @@ public class LiveRoomTest {
             send("1002", "5002", true, null, "{\"cmd\":\"pusherChange\"}");
             TestSupport.idleUntil(pushers::isEmpty);
         }
+        command(7);
     }
 
     /** J26 (enter, join message, like count read, detach exits), J27 (send, received 1 and 13, selectUser/selectMsg), J28 (tap like). */
@@ -241,6 +246,7 @@ public class LiveRoomTest {
         open("RCTMLVBLiveRoom", "liveDirection", 2, "liveType", 2, "roomID", "5004");
         TestSupport.idleUntil(() -> got("1001", "{\"type\":\"2\""));
         ListView lv = room.findViewById(R.id.im_msg_listview);
+        say("1001", "5004", "{\"type\":\"1\",\"data\":\"no ext\"}");
         say("1001", "5004", msg(1, "2,2,1003,991", "m1"));
         say("1001", "5004", msg(1, "2,2,1003,992", "m2"));
         say("1001", "5004", msg(10, "2,3,1001", "biz10"));
@@ -251,9 +257,9 @@ public class LiveRoomTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("m2", rowText(lv, 1));
         TestSupport.idleUntil(() -> got("1001", "{\"type\":\"14\",\"ext\":\"2,2,1002\",\"data\":\"{\\\"userId\\\":\\\"1003\\\",\\\"time\\\":\\\"991\\\"}\"}"));
-        command(8, "1003");
-        TestSupport.idleUntil(() -> got("1001", "{\"type\":\"15\",\"ext\":\"2,2,1002\",\"data\":\"{\\\"userId\\\":\\\"1003\\\"}\"}"));
+        vm.receiveCommand(room, 8, JavaOnlyArray.of("1003"));
         command(9, "1003");
+        TestSupport.idleUntil(() -> got("1001", "{\"type\":\"15\",\"ext\":\"2,2,1002\",\"data\":\"{\\\"userId\\\":\\\"1003\\\"}\"}"));
         TestSupport.idleUntil(() -> got("1001", "{\"type\":\"16\",\"ext\":\"2,2,1002\",\"data\":\"{\\\"userId\\\":\\\"1003\\\"}\"}"));
         float d = main.getResources().getDisplayMetrics().density;
         command(6, true);
@@ -288,7 +294,8 @@ public class LiveRoomTest {
     /** J31 audience: liveType 3 requests at once, accept -> join, pausePush/resumePush, kick-out; invitation (8) only for this user. */
     @Test
     public void audienceLinkMic() throws Exception {
-        anchorRoom("5005");
+        imLogin("1001", null); // a liveType 3 room keeps no like count
+        http("room/create", "{\"roomID\":\"5005\",\"userID\":\"1001\",\"userName\":\"Lin Anchor\"}");
         start(2);
         open("RCTMLVBLiveRoom", "liveDirection", 2, "liveType", 3, "roomID", "5005");
         TestSupport.idleUntil(() -> got("1001", "{\"cmd\":\"joinRequest\",\"roomID\":\"5005\",\"userID\":\"1002\""));

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -124,7 +125,7 @@ public class MainHostTest {
         assertFalse(root.getAppProperties().getBoolean("firstStart"));
         assertEquals(1001, root.getAppProperties().getBundle("userInfo").getInt("id"));
 
-        root = (ReactRootView) field(MainActivity.class, "mReactRootView").get(start(true).get());
+        root = TestSupport.reactRoot(start(true).get());
         assertEquals("majia", root.getJSModuleName());
         assertEquals(FilePaths.RN_MAJIA_INDEX, root.getReactInstanceManager().getJSBundleFile());
     }
@@ -271,6 +272,8 @@ public class MainHostTest {
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, w.getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         module.autoFixKeyBoard(false);
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, w.getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+        MainApplication.getApplication().setMainActivity(new WeakReference<>(null));
+        module.autoFixKeyBoard(true); // the main activity is gone
     }
 
     @Test

@@ -414,6 +414,8 @@ public class NativeModulesTest {
         assertEquals(0, v.plVideoView.getDisplayOrientation());
         vm.setProp(v, "mute", true);
         assertArrayEquals(new float[]{0, 0}, v.plVideoView.getVolume(), 0);
+        vm.setProp(v, "mute", false);
+        assertArrayEquals(new float[]{1, 1}, v.plVideoView.getVolume(), 0);
         vm.setProp(v, "fitParent", true);
         assertEquals(path, v.plVideoView.getVideoPath());
         int[] ids = {vm.getCommandsMap().get("start"), vm.getCommandsMap().get("stop"), vm.getCommandsMap().get("pause"),
@@ -436,6 +438,9 @@ public class NativeModulesTest {
         assertEquals(2, v.plVideoView.getDisplayAspectRatio());
         vm.receiveCommand(v, ids[1], null);
         assertFalse(v.plVideoView.isPlaying());
+        vm.receiveCommand(v, ids[0], null);
+        vm.onDropViewInstance(v); // unmounted while playing
+        assertFalse(v.plVideoView.isPlaying());
     }
 
     private List<String> progress() {
@@ -452,6 +457,8 @@ public class NativeModulesTest {
         VodPlayViewManager vm = (VodPlayViewManager) TestSupport.reactRoot(main.get()).getReactInstanceManager().getViewManager("RCTVodPlayView");
         VodPlayView v = vm.createView(new ThemedReactContext((ReactApplicationContext) rc, main.get()));
         vm.setProp(v, "url", "http://h/v.mp4");
+        VodPlayView other = vm.createView(new ThemedReactContext((ReactApplicationContext) rc, main.get()));
+        vm.setProp(other, "url", "http://h/other.mp4");
         vm.receiveCommand(v, vm.getCommandsMap().get("start"), null);
         assertEquals("http://h/v.mp4", v.txVodPlayer.getUrl());
         assertTrue(v.txVodPlayer.isPlaying());
@@ -460,6 +467,10 @@ public class NativeModulesTest {
         vm.receiveCommand(v, vm.getCommandsMap().get("stop"), null);
         assertNull(v.txVodPlayer.getUrl());
         assertTrue(v.txCloudVideoView.isDestroyed());
+        vm.receiveCommand(other, vm.getCommandsMap().get("start"), null);
+        assertEquals("http://h/other.mp4", other.txVodPlayer.getUrl());
+        vm.onDropViewInstance(other); // unmounted while playing
+        assertTrue(other.txCloudVideoView.isDestroyed());
     }
 
     @Test

@@ -139,10 +139,10 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 		YSFUserInfo userInfo = new YSFUserInfo();
 		if (bundle == null){
 			userInfo.userId = SystemHelper.getUserUUID();
-			userInfo.data = "[{\"key\":\"real_name\", \"value\":android游客_"+ SystemHelper.getUserUUID() +"}]" ;
+			userInfo.data = "[{\"key\":\"real_name\", \"value\":" + JSONObject.quote("android游客_"+ SystemHelper.getUserUUID()) +"}]" ;
 		}else {
 			userInfo.userId = bundle.getString("phone");
-			userInfo.data = "[{\"key\":\"real_name\", \"value\":android_"+bundle.getString("nickname")+"}]" ;
+			userInfo.data = "[{\"key\":\"real_name\", \"value\":" + JSONObject.quote("android_"+bundle.getString("nickname")) +"}]" ;
 		}
 		Unicorn.setUserInfo(userInfo);
 		ConsultSource source = new ConsultSource("", "转宝贝客服", "");
@@ -285,6 +285,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(mp4path);
 			duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			retriever.release();
 			duration = duration / 1000;
 		} catch (Exception e) {
 			Log.e("获取视频文件时长", "文件不存在!");
@@ -304,9 +305,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 			File file = new File(file_path);
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				// available() is used as the size in bytes. The stream is left unclosed. A missing
-				// file returns 0.
+				// available() is used as the size in bytes. A missing file returns 0.
 				size = fis.available();
+				fis.close();
 			}else{
 				Log.e("获取文件大小","文件不存在!");
 			}
@@ -419,6 +420,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(filepath);
 			 Bitmap bitmap = retriever.getFrameAtTime();
+			retriever.release();
 			Calendar c = new GregorianCalendar();
 
 			// The frame is named by the timestamp to the second, so two grabs within one second
@@ -426,16 +428,17 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 			String fileFullName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(c.getTime());
 			String pathName =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()+"/";//要保存的图片路径
 			File file = new File(pathName + fileFullName + ".jpg");
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
-			// Returns a "file:" prefixed absolute path. On any failure the callback is never
-			// invoked.
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			}
+			// Returns a "file:" prefixed absolute path. On any failure the callback is invoked
+			// with no arguments.
 			callback.invoke("file:"+file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, "getVideoFirstFrame: failure");
+			callback.invoke();
 		}
 	}
 	/**
@@ -470,17 +473,21 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 	 * 	修正键盘
 	 */
 	@ReactMethod
-	public void autoFixKeyBoard(boolean isFix){
-		// Assumes the main activity reference is still alive; a cleared reference makes this
-		// throw.
-		MainActivity mainActivity = (MainActivity)MainApplication.getApplication().getMainActivity().get();
-
-		if (isFix){
-			// RESIZE shrinks the window for the keyboard, while PAN shifts the content instead.
-			mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		}else {
-			mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		}
+	public void autoFixKeyBoard(final boolean isFix){
+		// The window is changed on the UI thread; a cleared main activity reference changes nothing.
+		final MainActivity mainActivity = (MainActivity)MainApplication.getApplication().getMainActivity().get();
+		if (mainActivity == null) return;
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isFix){
+					// RESIZE shrinks the window for the keyboard, while PAN shifts the content instead.
+					mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+				}else {
+					mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+				}
+			}
+		});
 	}
 
 
@@ -499,8 +506,8 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			locationService.stop();
-			// Only the first valid fix after location() reports coordinates; a null fix, a server
-			// error, or any later fix invokes the callback with no arguments. The service is
+			// Only the first fix after location() is reported: coordinates for a valid fix, no
+			// arguments for a null fix or a server error; any later fix is ignored. The service is
 			// stopped first in every case.
 			if (null != location && location.getLocType() != BDLocation.TypeServerError && !locationIsCallback) {
 				double latitude = location.getLatitude();
@@ -512,8 +519,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 				slocationCallback.invoke(latitude,longitude);
 				locationIsCallback = true;
 				return;
-			}else {
+			}else if (!locationIsCallback) {
 				slocationCallback.invoke();
+				locationIsCallback = true;
 			}
 		}
 	}

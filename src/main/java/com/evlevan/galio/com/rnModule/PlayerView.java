@@ -5,11 +5,16 @@ import android.widget.FrameLayout;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import java.util.Timer;
+
 /**
  * Holds the PLVideoTextureView that RCTLivePlayView drives, filling the whole view.
  */
 public class PlayerView extends FrameLayout {
     public PLVideoTextureView plVideoView;
+    /** Progress timer of this view while it plays, and its fitParent prop. */
+    Timer timer;
+    boolean fitParent;
 
     public PlayerView(Context context) {
         super(context);

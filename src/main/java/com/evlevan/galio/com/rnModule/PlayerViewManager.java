@@ -37,19 +37,12 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
     private static final String SEEK = "seek";
     private static final int SEEK_ID = 5;
 
-    //添加一个播放进度回调事件
-    private Timer mTimer = new Timer();
     //添加一个RN中的事件机制
     private ThemedReactContext reactContext;
     /**
      * Set when playback completes and cleared after a seek; nothing shown here reads it.
      */
     private boolean flag = false;
-    /**
-     * Remembered so that a later start command uses aspect ratio 1 instead of 2 after fitParent
-     * has been set to true.
-     */
-    private boolean isfitParent = false;
 
     @NonNull
     @Override
@@ -61,7 +54,7 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
             @Override
             public void onCompletion() {
                 flag = true;
-                stopTimer();
+                stopTimer(playerView);
                 // 回调事件
                 WritableMap params = Arguments.createMap();
                 params.putString("progress", "1");
@@ -93,15 +86,17 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
 
     @ReactProp(name = "mute")
     public void setMute(PlayerView playerView, boolean ismute){
-        // Only muting is applied; passing false afterwards leaves the volume at 0,0.
         if(ismute){
             playerView.plVideoView.setVolume(0,0);
+        }else {
+            playerView.plVideoView.setVolume(1,1);
         }
     }
 
     @ReactProp(name = "fitParent")
     public void setFitParent(PlayerView playerView, boolean isfit){
-        isfitParent = isfit;
+        // Remembered so that a later start command of this view uses aspect ratio 1 instead of 2.
+        playerView.fitParent = isfit;
         if(isfit) {
             playerView.plVideoView.setDisplayAspectRatio(1);
             playerView.requestLayout();
@@ -129,7 +124,7 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
         switch (commandType) {
             case START_ID:
                 startTimer(playerView);
-                if (isfitParent) {
+                if (playerView.fitParent) {
                     playerView.plVideoView.setDisplayAspectRatio(1);
                 }else {
                     playerView.plVideoView.setDisplayAspectRatio(2);
@@ -138,11 +133,11 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
                 playerView.requestLayout();//使xml以新配置重新布局
                 break;
             case STOP_ID:
-                stopTimer();
+                stopTimer(playerView);
                 playerView.plVideoView.stopPlayback();
                 break;
             case PAUSE_ID:
-                stopTimer();
+                stopTimer(playerView);
                 playerView.plVideoView.pause();
                 break;
             case RESUME_ID:
@@ -165,8 +160,8 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
      * @param playerView
      */
     private void startTimer(final PlayerView playerView) {
-        stopTimer();
-        mTimer = new Timer();
+        stopTimer(playerView);
+        playerView.timer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -190,17 +185,23 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
             }
         };
         // First tick at once, then every 1000 ms.
-        mTimer.schedule(mTimerTask, 0, 1000);
+        playerView.timer.schedule(mTimerTask, 0, 1000);
     }
     /**
      * A cancelled Timer cannot be rescheduled, so the field is cleared and startTimer always
      * creates a fresh one.
      */
-    private void stopTimer() {
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
+    private void stopTimer(PlayerView playerView) {
+        if (playerView.timer != null) {
+            playerView.timer.cancel();
+            playerView.timer = null;
         }
+    }
+
+    @Override
+    public void onDropViewInstance(@NonNull PlayerView playerView) {
+        stopTimer(playerView);
+        playerView.plVideoView.stopPlayback();
     }
 
 

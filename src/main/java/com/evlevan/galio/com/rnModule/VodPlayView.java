@@ -18,6 +18,8 @@ public class VodPlayView extends LinearLayout
 {
     public TXVodPlayer txVodPlayer;
     public TXCloudVideoView txCloudVideoView;
+    /** Stored by the url prop and used when a start command arrives. */
+    String url;
     public VodPlayView(Context context) {super(context);
     initViews();
 }

@@ -26,11 +26,6 @@ public class VodPlayViewManager extends SimpleViewManager<VodPlayView>
     private static final int RESUME_ID = 4;
     private static final String SEEK = "seek";
     private static final int SEEK_ID = 5;
-    /**
-     * Stored by the url prop and used only when a start command arrives; this one field is shared
-     * by every view this manager creates.
-     */
-    private String url = null;
     @NonNull
     @Override
     protected VodPlayView createViewInstance(@NonNull ThemedReactContext reactContext) {
@@ -45,7 +40,7 @@ public class VodPlayViewManager extends SimpleViewManager<VodPlayView>
 
     @ReactProp(name = "url")
     public void setVideoPath(VodPlayView vodplayView, String url) {
-        this.url = url;
+        vodplayView.url = url;
     }
 
     @Nullable
@@ -64,7 +59,7 @@ public class VodPlayViewManager extends SimpleViewManager<VodPlayView>
     public void receiveCommand(@NonNull final VodPlayView vodPlayView, int commandType, @Nullable ReadableArray args) {
         switch (commandType) {
             case START_ID:
-                vodPlayView.txVodPlayer.startPlay(url);
+                vodPlayView.txVodPlayer.startPlay(vodPlayView.url);
                 break;
             case STOP_ID:
                 // Stopping also destroys the video view, so it is not reused afterwards.
@@ -81,5 +76,11 @@ public class VodPlayViewManager extends SimpleViewManager<VodPlayView>
 
                 break;
         }
+    }
+
+    @Override
+    public void onDropViewInstance(@NonNull VodPlayView vodPlayView) {
+        vodPlayView.txVodPlayer.stopPlay(true);
+        vodPlayView.txCloudVideoView.onDestroy();
     }
 }

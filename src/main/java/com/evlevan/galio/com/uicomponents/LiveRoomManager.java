@@ -153,6 +153,8 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                     }
                     break;
               case HANDLER_COMMAND_FRASH:
+                  commandId = msg.arg1;
+                  args = (ReadableArray) msg.obj;
                   comand();
                   break;
                 case REFRESH_VIEW:
@@ -461,13 +463,9 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
     }
 
     void getPropCount() {
-        if (liveRoom.roomID == null) return;
-        // liveDirection为1时作为推流端开播，否则拉流观看
-        if (liveRoom.liveDirection == 1) {
-            startPublish("","","");
-        } else {
-            startPlay(liveRoom.roomID);
-        }
+        if (liveRoom.roomID == null || count++ > 0) return;
+        // 本批属性设置完后开播：liveDirection为1时作为推流端开播，否则拉流观看
+        mHandler.sendEmptyMessage(HANDLER_FRESH_VIEW);
     }
 
     @Override
@@ -753,7 +751,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                         mLiveRoom.getCustomInfo(new IMLVBLiveRoomListener.GetCustomInfoCallback() {
                             @Override
                             public void onGetCustomInfo(Map<String, Object> customInfo) {
-                                int likeCount = (Integer) customInfo.get("like");
+                                int likeCount = customInfo.get("like") == null ? 0 : (Integer) customInfo.get("like");
                                 mHeartCount = likeCount;
                                 tvLike.setText(mHeartCount+"");
                             }
@@ -823,10 +821,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
 
     @Override
     public void receiveCommand(LiveRoom root, int commandId, @Nullable ReadableArray args) {
-        this.commandId = commandId;
-        this.args = args;
-        mHandler.removeMessages(HANDLER_COMMAND_FRASH);
-        mHandler.sendEmptyMessageDelayed(HANDLER_COMMAND_FRASH, 500);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_COMMAND_FRASH, commandId, 0, args), 500);
     }
 
     private void comand(){
@@ -849,6 +844,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 break;
             case 7:
                 if (liveRoom.liveDirection == 1){
+                    if (mPusherList.isEmpty()) break;
                     mLiveRoom.kickoutJoinAnchor(mPusherList.get(0).userID);
                     mLiveRoom.stopRemoteView(mPusherList.get(0));
                     mPusherList.clear();
@@ -984,7 +980,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
         if (txCloudVideoView != null) txCloudVideoView.requestLayout();
         liveRoom.requestLayout();
         if (liveRoom.liveType == 3) return;
-        if (!isJoin && !this.isJoin) return;
+        if (isJoin == this.isJoin) return;
         this.isJoin = isJoin;
         anchorParams = (RelativeLayout.LayoutParams) mTXCloudVideoView.getLayoutParams();
         customerParams = (RelativeLayout.LayoutParams) mTXCloudVideoView1.getLayoutParams();
@@ -1065,10 +1061,11 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
         if (mNoticeTimer == null)
             mNoticeTimer = new Timer();
         mNoticeToast.setText(str);
+        final Toast toast = mNoticeToast;
         mNoticeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mNoticeToast.show();
+                toast.show();
             }
         },0,3000);
     }
@@ -1546,7 +1543,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                                     data = itemData.optString("data");
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
 
                             }
 

@@ -20,7 +20,7 @@ public class FilePaths {
     /**
      * Not final, so it can be reassigned at run time; readers see whatever value was set last.
      */
-    public static String JS_BUNDLE_REMOTE_URL = "http://up.update-server.example/assets.zip";
+    public static String JS_BUNDLE_REMOTE_URL = "https://up.update-server.example/assets.zip";
     public static final String JS_BUNDLE_PATH = "assets://index.android.bundle";
     public static final String MJ_JS_BUNDLE_PATH = "assets://mj/index.android.bundle";
 

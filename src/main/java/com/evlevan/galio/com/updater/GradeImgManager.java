@@ -14,7 +14,6 @@ import com.evlevan.galio.com.utils.RetrofitUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Single shared instance holding grade icons keyed by grade level.
@@ -25,11 +24,7 @@ public class GradeImgManager {
 
     int count = 0;
 
-    /**
-     * Weak keys on boxed Integers; an entry may vanish once no other reference to that key object
-     * exists.
-     */
-    WeakHashMap<Integer, Drawable> map = new WeakHashMap<>();
+    HashMap<Integer, Drawable> map = new HashMap<>();
     HashMap<Integer, String> urlMap = new HashMap<>();
 
     private GradeImgManager() {
@@ -42,16 +37,16 @@ public class GradeImgManager {
     }
 
     /**
-     * Keeps the given context for later Glide loads, so the last caller's context is the one used.
+     * Keeps the given context's application context for later Glide loads.
      */
     public void getGradeImg(Context context, GradeImgCallBack gradeImgCallBack) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         RetrofitUtil.newObserver(Api.Wrapper.getGradeImg(), new NetReqObserver<HttpResult<List<GradeImg>>>() {
             @Override
             public void onSuccess(HttpResult<List<GradeImg>> result) {
                 List<GradeImg> data = result.getData();
                 // Replaced before loading, so icons from an earlier response are dropped.
-                map = new WeakHashMap<>();
+                map = new HashMap<>();
                 for (GradeImg gradeImg : data) {
                     String grade = gradeImg.getGrade();
                     String iconUri = gradeImg.getIconUri();
@@ -76,11 +71,11 @@ public class GradeImgManager {
         });
     }
 
-    public WeakHashMap<Integer, Drawable> getMap() {
+    public HashMap<Integer, Drawable> getMap() {
         return map;
     }
 
-    public void setMap(WeakHashMap<Integer, Drawable> map) {
+    public void setMap(HashMap<Integer, Drawable> map) {
         this.map = map;
     }
 
