@@ -84,7 +84,7 @@ public class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J25, J28 (received 9), J29, J32 (handleBusiness, join seen by the anchor), J27 (danmaku by showLevel). */
+    /** Anchor room: preview and room, received likes (9), order ticker, handleBusiness, a join seen by the anchor, danmaku by showLevel. */
     @Test
     public void anchorRoom() throws Exception {
         start(1);
@@ -147,7 +147,7 @@ public class LiveRoomTest {
         assertFalse(pusher.isPushing());
     }
 
-    /** J25 (liveType 3: room id to thirdLineIDs by C2C, no like reset), J31 (anchor accepts, plays the remote view, quitLinkMic kicks out; liveType 2 shows and hides video_player1 each time). */
+    /** Anchor liveType 3: room id to thirdLineIDs by C2C, no like reset; link mic: the anchor accepts, plays the remote view, quitLinkMic kicks out; liveType 2 shows and hides video_player1 each time. */
     @Test
     public void anchorThirdLineAndLinkMic() throws Exception {
         start(1);
@@ -186,7 +186,7 @@ public class LiveRoomTest {
         command(7);
     }
 
-    /** J26 (enter, join message, like count read, detach exits), J27 (send, received 1 and 13, selectUser/selectMsg), J28 (tap like). */
+    /** Audience: enter, join message, like count read, detach exits; chat: send, received 1 and 13, selectUser/selectMsg; tap like. */
     @Test
     public void audienceChatAndLikes() throws Exception {
         anchorRoom("5003");
@@ -238,7 +238,7 @@ public class LiveRoomTest {
         assertFalse(player.isPlaying());
     }
 
-    /** J30 (commands 6, 8, 9, 10; received 14, 15, 16, 17), J27 (talkDisable blocks with a toast), J32 (handleBusiness, roomDestroy). */
+    /** Moderation: commands 6, 8, 9, 10; received 14, 15, 16, 17; talkDisable blocks chat with a toast; handleBusiness, roomDestroy. */
     @Test
     public void audienceModeration() throws Exception {
         anchorRoom("5004");
@@ -291,7 +291,7 @@ public class LiveRoomTest {
         TestSupport.idleUntil(() -> event("roomDestroy") != null);
     }
 
-    /** J31 audience: liveType 3 requests at once, accept -> join, pausePush/resumePush, kick-out; invitation (8) only for this user. */
+    /** Audience link mic: liveType 3 requests at once, accept -> join, pausePush/resumePush, kick-out; invitation (8) only for this user. */
     @Test
     public void audienceLinkMic() throws Exception {
         imLogin("1001", null); // a liveType 3 room keeps no like count
@@ -330,7 +330,7 @@ public class LiveRoomTest {
         TestSupport.idleUntil(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J33: RCTSellerLivePlayView plays room 12345; RCTSellerLivePushView publishes on creation. */
+    /** RCTSellerLivePlayView plays room 12345; RCTSellerLivePushView publishes on creation. */
     @Test
     public void sellerViews() throws Exception {
         anchorRoom("12345");

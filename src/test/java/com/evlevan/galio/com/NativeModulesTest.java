@@ -107,7 +107,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j11_preferencesRoundTrip() {
+    public void preferencesRoundTrip() {
         APPSharePreference p = mod(APPSharePreference.class);
         p.saveData("k", "v1", null);
         p.saveData("k", "v2", cb);
@@ -121,7 +121,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j12_showToast() {
+    public void showToast() {
         AppAlert alert = mod(AppAlert.class);
         alert.showToast("", Toast.LENGTH_LONG);
         assertEquals(0, ShadowToast.shownToastCount());
@@ -132,7 +132,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j13_versionAndMarket() {
+    public void versionAndMarket() {
         APPCommonMoudle m = mod(APPCommonMoudle.class);
         m.getAndroidVersion(cb);
         assertArrayEquals(new Object[]{"1.0.0"}, got.get(0));
@@ -147,7 +147,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j14_location() {
+    public void location() {
         APPCommonMoudle m = mod(APPCommonMoudle.class);
         m.location(cb);
         assertEquals(0, waitCall(1).length);
@@ -163,7 +163,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j15_customerService() {
+    public void customerService() {
         String key = app.getString(R.string.USER_DATA_KEY);
         mod(APPSharePreference.class).saveData(key, "{\"id\":1001,\"nickname\":\"Lin\",\"phone\":\"13800001001\",\"identity\":2,\"integral\":1,"
                 + "\"grade\":3,\"followCount\":0,\"status\":1,\"nextIntervalMin\":0,\"topIntegral\":0,\"balance\":1.5}", null);
@@ -184,7 +184,7 @@ public class NativeModulesTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j16_goBigPicture() {
+    public void goBigPicture() {
         APPCommonMoudle m = mod(APPCommonMoudle.class);
         m.goBigPicture(new JavaOnlyArray(), 0);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -211,7 +211,7 @@ public class NativeModulesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j17_compressedImage() throws Exception {
+    public void compressedImage() throws Exception {
         server = false; // own sandbox: the server started by the other tests' sandbox holds the port
         File dir = new File(app.getCacheDir(), "pics");
         dir.mkdirs();
@@ -237,7 +237,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j18_videoHelpers() throws Exception {
+    public void videoHelpers() throws Exception {
         File v = new File(app.getCacheDir(), "v.mp4");
         Files.write(v.toPath(), new byte[1234]);
         APPCommonMoudle m = mod(APPCommonMoudle.class);
@@ -273,9 +273,9 @@ public class NativeModulesTest {
         return a;
     }
 
-    /** J19: the PayReq sent, then WeChat's answer (paid, cancelled) reaches the JS callback through WXPayEntryActivity. */
+    /** The PayReq sent, then WeChat's answer (paid, cancelled) reaches the JS callback through WXPayEntryActivity. */
     @Test
-    public void j19_wxPay() {
+    public void wxPay() {
         APPCommonMoudle m = mod(APPCommonMoudle.class);
         String json = "{\"timeStamp\":\"1700\",\"sign\":\"SG\",\"wxPayResult\":\"{\\\"appid\\\":\\\"wxA\\\",\\\"mchId\\\":\\\"M1\\\","
                 + "\\\"prepayId\\\":\\\"P1\\\",\\\"nonceStr\\\":\\\"N1\\\"}\"}";
@@ -300,9 +300,9 @@ public class NativeModulesTest {
         assertArrayEquals(new Object[]{-2}, got.get(1));
     }
 
-    /** J20 WeChat login: SendAuth.Req sent; WXEntryActivity hands the code to JS, a toast on error, nothing on cancel. */
+    /** WeChat login: SendAuth.Req sent; WXEntryActivity hands the code to JS, a toast on error, nothing on cancel. */
     @Test
-    public void j20_weChatLogin() {
+    public void weChatLogin() {
         ShareModule s = mod(ShareModule.class);
         IWXAPI real = MainApplication.mWxApi;
         List<Object> sent = new CopyOnWriteArrayList<>();
@@ -326,7 +326,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j20_payAndAuth() {
+    public void payAndAuth() {
         ShareModule s = mod(ShareModule.class);
         s.pay("order-1", cb);
         assertArrayEquals(new Object[]{""}, waitCall(1));
@@ -359,7 +359,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j21_shareAndBoard() throws Exception {
+    public void shareAndBoard() throws Exception {
         ShareModule s = mod(ShareModule.class);
         Activity act = main.get();
         s.share("desc", "http://h/i.png", "http://h/link", "title", 0, cb);
@@ -389,7 +389,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j22_pickerRegisteredAndCacheCleared() throws Exception {
+    public void pickerRegisteredAndCacheCleared() throws Exception {
         File cached = new File(app.getCacheDir(), "ZZImagePicker/sub/a.jpg");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[3]);
@@ -398,7 +398,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j23_livePlayView() {
+    public void livePlayView() {
         start();
         PlayerViewManager vm = (PlayerViewManager) TestSupport.reactRoot(main.get()).getReactInstanceManager().getViewManager("RCTLivePlayView");
         PlayerView v = vm.createView(new ThemedReactContext((ReactApplicationContext) rc, main.get()));
@@ -452,7 +452,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j24_vodPlayView() {
+    public void vodPlayView() {
         start();
         VodPlayViewManager vm = (VodPlayViewManager) TestSupport.reactRoot(main.get()).getReactInstanceManager().getViewManager("RCTVodPlayView");
         VodPlayView v = vm.createView(new ThemedReactContext((ReactApplicationContext) rc, main.get()));
@@ -474,7 +474,7 @@ public class NativeModulesTest {
     }
 
     @Test
-    public void j34_shareEntryActivity() {
+    public void shareEntryActivity() {
         ShareEntryActivity a = Robolectric.buildActivity(ShareEntryActivity.class, new Intent().putExtra("k", "v")).setup().get();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
