@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -225,7 +224,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
             grade = userResultData.getGrade();
         }
 
-        img.setImageDrawable((Drawable) GradeImgManager.getGradeImgManager().getMap().get(grade));
+        img.setImageDrawable(GradeImgManager.getGradeImgManager().getMap().get(grade));
         img.bringToFront();
         int[] ids = new int[]{
                 R.mipmap.live_icon_like1,
@@ -263,7 +262,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 map.putString("userLevel",userLevel);
                 map.putString("userType",userType);
                 map.putString("type",type);
-                String iconUrl = (String) GradeImgManager.getGradeImgManager().getUrlMap().get(Integer.valueOf(userLevel));
+                String iconUrl = GradeImgManager.getGradeImgManager().getUrlMap().get(Integer.valueOf(userLevel));
                 Log.i(TAG,iconUrl);
                 map.putString("iconUrl",iconUrl);
                 if (splits.length > 2){
@@ -325,8 +324,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
             @Override
             public void onTextSend(String msg) {
                 if (liveRoom.talkDisable){
-                    Toast toast=Toast.makeText(mContext, "你已被禁言，请联系客服", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(mContext, "你已被禁言，请联系客服", Toast.LENGTH_LONG).show();
                     return;
                 }
                 LiveRoomManager.this.msg = msg;
@@ -339,11 +337,11 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 mHandler.sendEmptyMessageDelayed(REFRESH_VIEW, 500);
             }
         });
-        RelativeLayout.LayoutParams tvLk = (RelativeLayout.LayoutParams) tvChat.getLayoutParams();
-        int aa = (MainActivity.width - dp2px(216.5f));
-        if (aa < dp2px(160.f)){
-            tvLk.width = aa;
-            tvChat.setLayoutParams(tvLk);
+        RelativeLayout.LayoutParams chatParams = (RelativeLayout.LayoutParams) tvChat.getLayoutParams();
+        int chatWidth = (MainActivity.width - dp2px(216.5f));
+        if (chatWidth < dp2px(160.f)){
+            chatParams.width = chatWidth;
+            tvChat.setLayoutParams(chatParams);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLvMessage.getLayoutParams();
         layoutParams.setMargins(dp2px(15f),0,0,dp2px(12));
@@ -413,7 +411,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
     @ReactProp(name = "liveType")
     public void setLiveType(LiveRoom view, int type) {
         view.liveType = type;
-        getPropCount();
+        startRoom();
     }
 
     private void showInputMsgDialog() {
@@ -435,34 +433,34 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
     @ReactProp(name = "liveDirection")
     public void setLiveDirection(LiveRoom view, int direction) {
         view.liveDirection = direction;
-        getPropCount();
+        startRoom();
     }
 
     @ReactProp(name = "roomID")
     public void setRoomID(LiveRoom view, String id) {
         view.roomID = id;
-        getPropCount();
+        startRoom();
     }
 
     @ReactProp(name = "showLevel")
     public void setShowLevel(LiveRoom view, int showLevel) {
         view.showLevel = showLevel;
-        getPropCount();
+        startRoom();
     }
 
     @ReactProp(name = "thirdLineIDs")
     public void setthirdLineIDs(LiveRoom view, String thirdLineIDs) {
         view.thirdLineIDs = thirdLineIDs;
-        getPropCount();
+        startRoom();
     }
 
     @ReactProp(name = "talkDisable")
     public void setTalkDisable(LiveRoom view, boolean talkDisable) {
         view.talkDisable = talkDisable;
-        getPropCount();
+        startRoom();
     }
 
-    void getPropCount() {
+    void startRoom() {
         if (liveRoom.roomID == null || count++ > 0) return;
         // 本批属性设置完后开播：liveDirection为1时作为推流端开播，否则拉流观看
         mHandler.sendEmptyMessage(HANDLER_FRESH_VIEW);
@@ -495,8 +493,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 break;
             case R.id.tv_chat:
                 if (liveRoom.talkDisable){
-                    Toast toast=Toast.makeText(mContext, "你已被禁言，请联系客服", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(mContext, "你已被禁言，请联系客服", Toast.LENGTH_LONG).show();
                     return;
                 }
                 showInputMsgDialog();
@@ -550,12 +547,12 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
             int grade = 1;
             if (!TextUtils.isEmpty(ext)) {
                 String[] splits = ext.split(",");
-                Integer grade_1 = Integer.valueOf(splits[0]);
-                if (grade_1 > 1){
+                Integer userType = Integer.valueOf(splits[0]);
+                if (userType > 1){
                     grade = Integer.valueOf(splits[1]);
                 }
             }
-            img.setImageDrawable((Drawable) GradeImgManager.getGradeImgManager().getMap().get(grade));
+            img.setImageDrawable(GradeImgManager.getGradeImgManager().getMap().get(grade));
             chats.add(entity);
             mChatMsgListAdapter.notifyDataSetChanged();
             mLvMessage.requestLayout();
@@ -733,26 +730,25 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 mLiveRoom.enterRoom(groupId, mTXCloudVideoView, new IMLVBLiveRoomListener.EnterRoomCallback() {
                     @Override
                     public void onSuccess() {
-                        String nickname1;
+                        String joinText;
                         String text;
                         if (TextUtils.isEmpty(APPCommonMoudle.userData.getNickname())){
                             text = "加入直播";
-                            nickname1 = APPCommonMoudle.signData.getId() + text;
+                            joinText = APPCommonMoudle.signData.getId() + text;
                         } else {
                             text = "加入直播";
-                            nickname1 = APPCommonMoudle.userData.getNickname() + text;
+                            joinText = APPCommonMoudle.userData.getNickname() + text;
                         }
                         long relativeTime = Calendar.getInstance().getTimeInMillis();
                         String ext = getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId(), relativeTime + "");
-                        String data = textMsg(String.valueOf(2), ext, nickname1);
+                        String data = textMsg(String.valueOf(2), ext, joinText);
                         TCSimpleUserInfo userInfo = new TCSimpleUserInfo(APPCommonMoudle.signData.getId() + "", APPCommonMoudle.userData.getNickname(), APPCommonMoudle.userData.getHeadImgUri());
                         handleAudienceJoinMsg(userInfo, data, APPCommonMoudle.userData.getGrade());
                         mLiveRoom.sendRoomTextMsg(data, null);
                         mLiveRoom.getCustomInfo(new IMLVBLiveRoomListener.GetCustomInfoCallback() {
                             @Override
                             public void onGetCustomInfo(Map<String, Object> customInfo) {
-                                int likeCount = customInfo.get("like") == null ? 0 : (Integer) customInfo.get("like");
-                                mHeartCount = likeCount;
+                                mHeartCount = customInfo.get("like") == null ? 0 : (Integer) customInfo.get("like");
                                 tvLike.setText(mHeartCount+"");
                             }
 
@@ -809,8 +805,8 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
     public Map<String, Integer> getCommandsMap() {
         //注册JS端可调用的命令及其命令ID
         Map<String, Integer> commands = new HashMap<>();
-        commands.put("chatListViewHalf", 6);
-        commands.put("quitLinkMic", 7);
+        commands.put(CHAT_LIST_VIEW_HALF, 6);
+        commands.put(QUIT_LINK_MIC, 7);
         commands.put("talkDisable",8);
         commands.put("block",9);
         commands.put("removeMsg",10);
@@ -828,9 +824,8 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
         RelativeLayout.LayoutParams layoutParams ;
         switch (commandId) {
             case 6:
-                boolean fullScreen = args.getBoolean(0);
                 layoutParams = (RelativeLayout.LayoutParams) mLvMessage.getLayoutParams();
-                halfHeight = fullScreen;
+                halfHeight = args.getBoolean(0);
                 if (halfHeight) {
                     layoutParams.height =  (dp2px(100f));
                     layoutParams.setMargins(dp2px(15f),0,0,dp2px(112));
@@ -865,8 +860,8 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String s = textMsg(String.valueOf(15), getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId()), jsonObject.toString());
-                mLiveRoom.sendRoomTextMsg(s,null);
+                String muteText = textMsg(String.valueOf(15), getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId()), jsonObject.toString());
+                mLiveRoom.sendRoomTextMsg(muteText,null);
                 break;
             case 9:
                 String id = args.getString(0);
@@ -876,22 +871,22 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String string = textMsg(String.valueOf(16), getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId()), jsonObjectBlock.toString());
-                mLiveRoom.sendRoomTextMsg(string,null);
+                String blockText = textMsg(String.valueOf(16), getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId()), jsonObjectBlock.toString());
+                mLiveRoom.sendRoomTextMsg(blockText,null);
                 break;
             case 10:
-                String aa = args.getString(0);
-                String bb = args.getString(1);
+                String msgUserId = args.getString(0);
+                String msgTime = args.getString(1);
                 JSONObject jsonObj = new JSONObject();
                 try {
-                    jsonObj.put("userId",aa);
-                    jsonObj.put("time",bb);
+                    jsonObj.put("userId",msgUserId);
+                    jsonObj.put("time",msgTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                removeMsg(aa,bb);
-                String cc = textMsg(String.valueOf(14), getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId()), jsonObj.toString());
-                mLiveRoom.sendRoomTextMsg(cc,null);
+                removeMsg(msgUserId,msgTime);
+                String removeText = textMsg(String.valueOf(14), getExt(APPCommonMoudle.userData.getPhone() == null ? "1" : "2", "" + APPCommonMoudle.userData.getGrade(), "" + APPCommonMoudle.signData.getId()), jsonObj.toString());
+                mLiveRoom.sendRoomTextMsg(removeText,null);
                 break;
             case 11:
                 if (mLiveRoom != null) {
@@ -927,11 +922,11 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
         return marginLp;
     }
 
-    public String getExt(String... types) {
+    public String getExt(String... parts) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < types.length; i++) {
-            sb.append(types[i]);
-            if (i != types.length - 1) {
+        for (int i = 0; i < parts.length; i++) {
+            sb.append(parts[i]);
+            if (i != parts.length - 1) {
                 sb.append(",");
             }
         }
@@ -1098,14 +1093,13 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
         mCurrentAudienceCount++;
         viewersChange("count",mCurrentAudienceCount+"");
         if (liveRoom.liveDirection == 1){
-            Gson gson = new Gson();
             PostLiveCountData updateLiveCountData = new PostLiveCountData();
             updateLiveCountData.setCount(1L);
             updateLiveCountData.setRoomNo(Long.valueOf(liveRoom.roomID));
             UpdateLiveCountManager.getUpdateManager().postLiveCount(updateLiveCountData);
         }
 
-        img.setImageDrawable((Drawable) GradeImgManager.getGradeImgManager().getMap().get(grade));
+        img.setImageDrawable(GradeImgManager.getGradeImgManager().getMap().get(grade));
 
 
         TCChatEntity entity = new TCChatEntity();
@@ -1585,29 +1579,29 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                                 case 13:
                                     try {
                                         JSONObject jsonObject = new JSONObject(content);
-                                        JSONObject itemData1 = new JSONObject();
+                                        JSONObject relayedMsg = new JSONObject();
                                         JSONObject objct = jsonObject.optJSONObject("data");
                                         int liveType = objct.optInt("type");
                                         int levelStatus = objct.optInt("level");
                                         String nickName = objct.optString("name");
                                         String msg = objct.optString("msg");
-                                        String userAvatar1 = objct.optString("userPath");
+                                        String senderAvatar = objct.optString("userPath");
                                         int msgType = objct.optInt("msgType");
                                         String id = objct.optString("id");
-                                        TCSimpleUserInfo userInfo1 = new TCSimpleUserInfo(id, nickName, userAvatar1);
-                                        itemData1.put("ext",liveType + "," + levelStatus);
+                                        TCSimpleUserInfo senderInfo = new TCSimpleUserInfo(id, nickName, senderAvatar);
+                                        relayedMsg.put("ext",liveType + "," + levelStatus);
                                         switch (msgType){
                                             case 1:
                                                 if (TextUtils.isEmpty(nickName)){
-                                                    itemData1.put("data",id+"加入直播");
+                                                    relayedMsg.put("data",id+"加入直播");
                                                 } else {
-                                                    itemData1.put("data",nickName+"加入直播");
+                                                    relayedMsg.put("data",nickName+"加入直播");
                                                 }
-                                                handleAudienceJoinMsg(userInfo1, itemData1.toString(), levelStatus);
+                                                handleAudienceJoinMsg(senderInfo, relayedMsg.toString(), levelStatus);
                                                 break;
                                             case 2:
-                                                itemData1.put("data",msg);
-                                                handleTextMsg(userInfo1, itemData1.toString());
+                                                relayedMsg.put("data",msg);
+                                                handleTextMsg(senderInfo, relayedMsg.toString());
                                                 break;
                                             default:
                                                 break;
@@ -1617,18 +1611,18 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                                     }
                                     break;
                                 case 14:
-                                    String aa = null;
-                                    String bb;
+                                    String msgUserId = null;
+                                    String msgTime;
                                     try {
                                         JSONObject json = new JSONObject(data);
-                                        aa = json.optString("userId");
-                                        bb = json.optString("time");
+                                        msgUserId = json.optString("userId");
+                                        msgTime = json.optString("time");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        bb = null;
+                                        msgTime = null;
                                     }
-                                    if (!TextUtils.isEmpty(userID) && !TextUtils.isEmpty(bb)){
-                                        removeMsg(aa, bb);
+                                    if (!TextUtils.isEmpty(userID) && !TextUtils.isEmpty(msgTime)){
+                                        removeMsg(msgUserId, msgTime);
                                     }
                                     break;
                                 case 15:
@@ -1655,13 +1649,13 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                                 case 16:
                                     try {
                                         JSONObject jsonObject = new JSONObject(data);
-                                        String userId2 = jsonObject.optString("userId");
+                                        String blockedUserId = jsonObject.optString("userId");
                                         if (APPCommonMoudle.userData.getPhone() == null){
-                                            if (TextUtils.equals(APPCommonMoudle.signData.getId(),userId2)){
+                                            if (TextUtils.equals(APPCommonMoudle.signData.getId(),blockedUserId)){
                                                 userBlock();
                                             }
                                         }else {
-                                            if (TextUtils.equals(APPCommonMoudle.signData.getId(),userId2)){
+                                            if (TextUtils.equals(APPCommonMoudle.signData.getId(),blockedUserId)){
                                                 userBlock();
                                             }
                                         }
@@ -1671,21 +1665,21 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
 
                                     break;
                                 case 17:
-                                    String userId1 = null;
+                                    String unmutedUserId = null;
                                     try {
                                         JSONObject obj = new JSONObject(data);
-                                        userId1 = obj.optString("userId");
+                                        unmutedUserId = obj.optString("userId");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
 
                                     if (APPCommonMoudle.userData.getPhone() == null){
-                                        if (TextUtils.equals(APPCommonMoudle.signData.getId(),userId1)){
+                                        if (TextUtils.equals(APPCommonMoudle.signData.getId(),unmutedUserId)){
                                             liveRoom.setTalkDisable(false);
                                             userDisableTalk(false);
                                         }
                                     }else {
-                                        if (TextUtils.equals(APPCommonMoudle.signData.getId(),userId1)){
+                                        if (TextUtils.equals(APPCommonMoudle.signData.getId(),unmutedUserId)){
                                             liveRoom.setTalkDisable(false);
                                             userDisableTalk(false);
                                         }
@@ -1703,7 +1697,7 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
 
     }
 
-    private void removeMsg(String aa, String bb) {
+    private void removeMsg(String userId, String time) {
         for (int i = 0; i < chats.size(); i++) {
             TCChatEntity entity = chats.get(i);
             String jsonString = entity.getContent();
@@ -1713,16 +1707,16 @@ public class LiveRoomManager extends ViewGroupManager<LiveRoom> implements IMLVB
                 String ext = jsonObject.optString("ext");
                 if (!TextUtils.isEmpty(ext)){
                     String[] splits = ext.split(",");
-                    String UserId,time;
-                    UserId = null;
-                    time = null;
+                    String entryUserId,entryTime;
+                    entryUserId = null;
+                    entryTime = null;
                     if (splits.length > 2){
-                        UserId = splits[2];
+                        entryUserId = splits[2];
                     }
                     if (splits.length > 3){
-                        time = splits[3];
+                        entryTime = splits[3];
                     }
-                    if (TextUtils.equals(aa,UserId) && TextUtils.equals(bb,time)){
+                    if (TextUtils.equals(userId,entryUserId) && TextUtils.equals(time,entryTime)){
                         chats.remove(i);
                         mChatMsgListAdapter.notifyDataSetChanged();
                         mLvMessage.requestLayout();
