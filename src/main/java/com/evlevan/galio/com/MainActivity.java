@@ -123,8 +123,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case LOGIN_LIVE_ROOM_FAIL:
                     reConnectLiveRoom();
                     break;
@@ -134,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
 
     void reConnectLiveRoom() {
         loginFailCount++;
-        SignManager.getUpdateManager().signInfo(new SignCallBack() {
+        SignManager.getSignManager().signInfo(new SignCallBack() {
             @Override
             public void onSuccess(HttpResult<SignData> signDataHttpResult) {
                 runOnUiThread(new Runnable() {
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        ImageView imageView = (ImageView)findViewById(R.id.img);
+        ImageView imageView = findViewById(R.id.img);
         MainApplication application = (MainApplication)getApplication();
         application.setMainActivity(new WeakReference<>(this));
         GradeImgManager.getGradeImgManager().getGradeImg(this, new GradeImgCallBack() {
@@ -210,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
 
             }
         });
-        SignManager.getUpdateManager().signInfo(new SignCallBack() {
+        SignManager.getSignManager().signInfo(new SignCallBack() {
             @Override
             public void onSuccess(HttpResult<SignData> signDataHttpResult) {
                 runOnUiThread(new Runnable() {
@@ -263,11 +262,11 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                 Log.d(TAG, "签名失败");
             }
         });
-        FrameLayout frameLayout= (FrameLayout) findViewById(R.id.fragment_container);
+        FrameLayout frameLayout= findViewById(R.id.fragment_container);
         mReactRootView = new RNGestureHandlerEnabledRootView(this);
         PushAgent.getInstance(this).onAppStart();
         ShareModule.initActivity(MainActivity.this);
-        final ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
+        final ReactInstanceManagerBuilder reactBuilder = ReactInstanceManager.builder()
                 .setApplication(getApplication())
                 .setBundleAssetName(null)
                 .setJSMainModulePath("index")
@@ -291,11 +290,10 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                 .setInitialLifecycleState(LifecycleState.BEFORE_RESUME);
         boolean isMaJia = getIntent().getBooleanExtra("isMaJia", false);
 
-        String path = getJSBundlePath(isMaJia);
-        builder.setJSBundleFile(path);
-        builder.setUseDeveloperSupport(false);
+        reactBuilder.setJSBundleFile(getJSBundlePath(isMaJia));
+        reactBuilder.setUseDeveloperSupport(false);
         if (isMaJia) {
-            mReactInstanceManager = builder.build();
+            mReactInstanceManager = reactBuilder.build();
             Bundle initialProps = new Bundle();
             mReactRootView.startReactApplication(mReactInstanceManager, "majia", initialProps);
             frameLayout.addView(mReactRootView);
@@ -304,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                 getSupportActionBar().hide();
             }
         } else {
-            mReactInstanceManager = builder.build();
+            mReactInstanceManager = reactBuilder.build();
             Bundle initialProps = new Bundle();
             boolean firstStart = PrefsUtils.getBoolean(MainActivity.this, Keys.APP_FIRST_START, true);
             if (firstStart) {
@@ -348,8 +346,8 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
                         if (elem.getType() == TIMElemType.Text){
                             TIMTextElem textElem = (TIMTextElem)elem;
                             try {
-                                JSONObject jsb = new JSONObject(textElem.getText());
-                                Log.d(TAG,jsb.toString());
+                                JSONObject messageJson = new JSONObject(textElem.getText());
+                                Log.d(TAG,messageJson.toString());
                                 //发送MsgEvent到js
                                 if(mReactInstanceManager != null && mReactInstanceManager.getCurrentReactContext() != null){
                                     mReactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit( "thirdLineMsg",textElem.getText());
@@ -542,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusAppCheckUpdate(MyEvents.AppCheckUpdate appCheckUpdate) {
-        appUpdate2();
+        checkAppUpdate();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusRNStart(MyEvents.RNStart rnStart) {
@@ -561,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
 
     }
 
-    private void appUpdate2() {
+    private void checkAppUpdate() {
         Log.d(TAG,"checkUpdate: ");
         String version = PrefsUtils.getString(this, Keys.APP_VERSION_KEY, null);
         if (version == null) {
@@ -574,26 +572,25 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         UpdateManager.getUpdateManager().initInfo(new InitCallBack() {
             @Override
             public void onSuccess(HttpResult<InitData> initDataHttpResult) {
-                int code = initDataHttpResult.getCode();
-                if (code == 200) {
+                if (initDataHttpResult.getCode() == 200) {
                     InitData initData = initDataHttpResult.getData();
                     MainApplication.getApplication().initData = initData;
                     int newVersion = initData.getAndroidAppVersion().get("version").getAsInt();
                     int updateType = initData.getAndroidAppVersion().get("updateType").getAsInt();
                     Long versionCode = SystemHelper.getVersionCode();
-                            InitData initData2 = MainApplication.getApplication().initData;
-                            if (initData2 == null) {
+                            InitData storedInitData = MainApplication.getApplication().initData;
+                            if (storedInitData == null) {
                                 Toast.makeText(MainActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (versionCode.longValue() < (long) newVersion) {
-                                    String versionName = initData2.getAndroidAppVersion().get("versionName").getAsString();
+                                    String versionName = storedInitData.getAndroidAppVersion().get("versionName").getAsString();
                                     String name = versionName.substring(0, 1) + "." + versionName.substring(1, 2) + "." + versionName.substring(2, 3);
                                     UIData uiData = UIData.create();
                                     uiData.setTitle("转宝贝" + name + "版震撼来袭!");
-                                    uiData.setDownloadUrl(initData2.getAndroidAppVersion().get("versionUrl").getAsString());
-                                    uiData.setContent(initData2.getAndroidAppVersion().get("versionMessage").getAsString());
-                                    int updateType2 = initData2.getAndroidAppVersion().get("updateType").getAsInt();
-                                    if (updateType2 == 2) {
+                                    uiData.setDownloadUrl(storedInitData.getAndroidAppVersion().get("versionUrl").getAsString());
+                                    uiData.setContent(storedInitData.getAndroidAppVersion().get("versionMessage").getAsString());
+                                    int storedUpdateType = storedInitData.getAndroidAppVersion().get("updateType").getAsInt();
+                                    if (storedUpdateType == 2) {
                                         builder = AllenVersionChecker
                                                 .getInstance()
                                                 .downloadOnly(uiData);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,13 +64,13 @@ public class PermissionHelper {
 
     private void judgePermissions() {
 
-        Context tapplication = MainApplication.getApplication();
-        boolean mPermission1 = (tapplication.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, tapplication.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-        boolean mPermission = (tapplication.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, tapplication.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        Context appContext = MainApplication.getApplication();
+        boolean hasStoragePermission = (appContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPhoneStatePermission = (appContext.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
 
         // Only storage is missing. If the system will not show the prompt again, the user must go
         // to settings; otherwise the same prompt is shown once more.
-        if (!mPermission1 && mPermission) {
+        if (!hasStoragePermission && hasPhoneStatePermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[0])) {
                     rejustPermissionPop.tv_content.setText("\u8bf7\u5230\u3010\u6743\u9650\u7ba1\u7406\u3011\u2014\u2014\u5141\u8bb8\u901a\u8fc7\u3010\u8bfb\u5199\u624b\u673a\u5b58\u50a8\u3011\u6743\u9650,\u786e\u4fddapp\u6b63\u5e38\u4f7f\u7528!");
@@ -80,7 +81,7 @@ public class PermissionHelper {
                 }
 
             }
-        } else if (!mPermission && mPermission1) {
+        } else if (!hasPhoneStatePermission && hasStoragePermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions[1])) {
                     rejustPermissionPop.tv_content.setText("\u8bf7\u5230\u3010\u6743\u9650\u7ba1\u7406\u3011\u2014\u2014\u5141\u8bb8\u901a\u8fc7\u3010\u83b7\u53d6\u624b\u673a\u4fe1\u606f\u3011\u6743\u9650,\u786e\u4fddapp\u6b63\u5e38\u4f7f\u7528!");
@@ -114,12 +115,12 @@ public class PermissionHelper {
      * 权限申请结果判断
      */
     public static boolean havePermissions() {
-        Context tapplication = MainApplication.getApplication();
-        boolean mPermission1 = (tapplication.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, tapplication.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-        boolean mPermission = (tapplication.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, tapplication.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        Context appContext = MainApplication.getApplication();
+        boolean hasStoragePermission = (appContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPhoneStatePermission = (appContext.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         // Before Android M, permissions are granted at install, so this always returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return mPermission1 && mPermission;
+            return hasStoragePermission && hasPhoneStatePermission;
         } else {
             return true;
         }
@@ -157,7 +158,7 @@ public class PermissionHelper {
             public void onDismiss() {
                 // Opens this app's system settings page; the result comes back to the activity
                 // under request code 10099.
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", MainApplication.getApplication().getPackageName(), null);
                 intent.setData(uri);
                 ((AppCompatActivity) context).startActivityForResult(intent, 10099);

@@ -84,7 +84,7 @@ public class SystemHelper {
     public  static String getUserUUID() {
         Context context = MainApplication.getApplication();
         // Only a null ANDROID_ID falls back to the IMEI; an empty string is returned unchanged.
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if(deviceId == null){
             // getIMEI can itself return null when it throws, so the result of this method may
             // still be null.
@@ -108,7 +108,7 @@ public class SystemHelper {
 
                     // IPv6 addresses are skipped, so a device reachable only over IPv6 yields "".
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -192,8 +192,7 @@ public class SystemHelper {
         configBundle.putString("version", getVersionName());
         configBundle.putString("rnVersionCode", getRnVersionCode());
         configBundle.putString("os", "android");
-        String channelName = getChannelName();
-        configBundle.putString("channel", channelName);
+        configBundle.putString("channel", getChannelName());
         configBundle.putString("rnBranch", rnBranch());
         return configBundle;
     }

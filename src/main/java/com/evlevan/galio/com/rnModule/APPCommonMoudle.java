@@ -186,16 +186,15 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 	 */
 	@ReactMethod
 	public void compressedImage(final String imagePath,final Integer ignoreSizeNumber,final Callback callBack){
-		final String oneSplitAddress = imagePath.split("file://")[1];
+		final String localPath = imagePath.split("file://")[1];
 		File image = new File(imagePath);
-		String url = oneSplitAddress;
 		String file_name = image.getName();//获取文件名称；
 		// Target dir is the path text before the file name, so for "/a/b/x.jpg" it is "/a/b/".
 		// Compressed output lands beside the source.
-		String targetDir = url.split(file_name)[0];
+		String targetDir = localPath.split(file_name)[0];
 
 		Luban.with(reactContext)
-				.load(oneSplitAddress)                     //传人要压缩的图片
+				.load(localPath)                     //传人要压缩的图片
 				.ignoreBy(ignoreSizeNumber)                                  //忽略不压缩图片的大小
 										   //设置压缩后文件存储位置
 				.setTargetDir(targetDir)
@@ -214,7 +213,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 
 					@Override
 					public void onSuccess(File file) {
-						File oldfile = new File(oneSplitAddress);
+						File oldfile = new File(localPath);
 						// When the compressor wrote a new name, the original is deleted and
 						// replaced, so the JS side keeps using its own path.
 						if(!file.getName().equals(oldfile.getName())) {//判断压缩后与原文件名称是否相同不一样才执行重命名操作
@@ -346,7 +345,7 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
 
 	}
 	private void login(final MLVBLiveRoomImpl mLiveRoom){
-		SignManager.getUpdateManager().signInfo(new SignCallBack() {
+		SignManager.getSignManager().signInfo(new SignCallBack() {
 			@Override
 			public void onSuccess(HttpResult<SignData> result) {
 				SignData data = result.getData();

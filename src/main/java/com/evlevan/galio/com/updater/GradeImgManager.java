@@ -52,7 +52,7 @@ public class GradeImgManager {
                     String iconUri = gradeImg.getIconUri();
                     // The grade text must parse as an integer, or the loop throws and the callback
                     // is never reached.
-                    getBitmap(Integer.valueOf(grade), iconUri);
+                    loadGradeIcon(Integer.valueOf(grade), iconUri);
                 }
                 // Runs before the icons finish loading, so the map may still be empty at that
                 // point.
@@ -88,7 +88,7 @@ public class GradeImgManager {
     }
 
     // Remembers the icon url for a level and caches the loaded drawable under that level.
-    public void getBitmap(int level, String path) {
+    public void loadGradeIcon(int level, String path) {
         urlMap.put(level, path);
 
         // Stores the drawable only once Glide delivers it, asynchronously.

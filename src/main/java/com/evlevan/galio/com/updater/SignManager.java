@@ -16,7 +16,7 @@ public class SignManager {
     private SignManager() {
     }
 
-    public static SignManager getUpdateManager() {
+    public static SignManager getSignManager() {
         return signManager;
     }
 

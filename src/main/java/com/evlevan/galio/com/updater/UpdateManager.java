@@ -85,7 +85,7 @@ public class UpdateManager {
 
         HttpURLConnection conn = (HttpURLConnection) new URL(patchUrl).openConnection();
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
