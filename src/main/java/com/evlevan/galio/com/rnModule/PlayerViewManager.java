@@ -42,7 +42,7 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
     /**
      * Set when playback completes and cleared after a seek; nothing shown here reads it.
      */
-    private boolean flag = false;
+    private boolean playbackCompleted = false;
 
     @NonNull
     @Override
@@ -53,7 +53,7 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
         playerView.plVideoView.setOnCompletionListener(new PLOnCompletionListener() {
             @Override
             public void onCompletion() {
-                flag = true;
+                playbackCompleted = true;
                 stopTimer(playerView);
                 // 回调事件
                 WritableMap params = Arguments.createMap();
@@ -150,7 +150,7 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
                 long duration = playerView.plVideoView.getDuration();
                 double seekRate = args.getDouble(0);
                 playerView.plVideoView.seekTo((long) (duration * seekRate));
-                flag = false;
+                playbackCompleted = false;
                 break;
         }
     }

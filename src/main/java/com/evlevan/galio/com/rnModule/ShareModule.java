@@ -85,7 +85,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         Log.d(TAG, "授权成功" + authResult);
                         try {
-                            callback.invoke(authResult.getAuthCode());
+                            alipayAuthCallback.invoke(authResult.getAuthCode());
                         } catch (NullPointerException e) {
 
                         }
@@ -115,17 +115,17 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
         context = reactContext;
 
     }
-    private static Callback callback;
+    private static Callback alipayAuthCallback;
 
     private static void runOnMainThread(Runnable runnable) {
         mHandler.post(runnable);
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         // Forwards activity results to UMShareAPI so QQ login and share flows can deliver their
         // outcome.
-        UMShareAPI.get(mActivity).onActivityResult(i, i1, intent);
+        UMShareAPI.get(mActivity).onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
         // ALIPAY,QQ,QZONE,WEIXIN,SINA
         SHARE_MEDIA share_media = getSharePlatform(plateform);
         Log.d(TAG, authInfo);
-        this.callback = callback;
+        this.alipayAuthCallback = callback;
         if (share_media.equals(SHARE_MEDIA.ALIPAY)) {
             Runnable authRunnable = new Runnable() {
                 @Override
@@ -393,7 +393,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
      * in the display list.
      */
     @ReactMethod
-    public void openShared(String title, String dex, String link, String imag, ReadableArray mediaList,
+    public void openShared(String title, String description, String link, String imag, ReadableArray mediaList,
                            final Callback callback) {
         SHARE_MEDIA[] displaylist = new SHARE_MEDIA[mediaList.size()];
         for (int i = 0; i < mediaList.size(); i++) {
@@ -401,7 +401,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
         }
         final UMWeb umweb = new UMWeb(link);
         umweb.setTitle(title);
-        umweb.setDescription(dex);
+        umweb.setDescription(description);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

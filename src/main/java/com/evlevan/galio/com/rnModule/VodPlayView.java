@@ -32,7 +32,7 @@ public class VodPlayView extends LinearLayout
     private void initViews()
     {
         LayoutInflater.from(getContext()).inflate(R.layout.vod_play_view, this);
-        txCloudVideoView = (TXCloudVideoView) findViewById(R.id.video_view);
+        txCloudVideoView = findViewById(R.id.video_view);
         txVodPlayer = new TXVodPlayer(getContext());
         txVodPlayer.setPlayerView(txCloudVideoView);
         // Render mode is passed as the raw value 1.
