@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -103,16 +104,16 @@ public class StandInServer {
                 out = new JsonObject();
                 out.addProperty("code", 404);
                 out.addProperty("msg", "not found: " + path);
-                send(ex, 404, "application/json", out.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "application/json", out.toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             JsonObject err = new JsonObject();
             err.addProperty("code", 500);
             err.addProperty("msg", String.valueOf(e));
             err.addProperty("message", String.valueOf(e));
-            send(ex, 500, "application/json", err.toString().getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json", err.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -163,10 +164,10 @@ public class StandInServer {
             case "/room/login":
             case "/im/login":
                 return str(b, "userID") != null && sign(str(b, "userID")).equals(str(b, "userSig"))
-                        ? done() : err(401, "bad userSig");
+                        ? done() : roomReply(401, "bad userSig");
             case "/room/create": {
                 String roomID = str(b, "roomID");
-                if (roomID == null || str(b, "userID") == null) return err(400, "roomID and userID required");
+                if (roomID == null || str(b, "userID") == null) return roomReply(400, "roomID and userID required");
                 JsonObject room = new JsonObject();
                 room.addProperty("roomID", roomID);
                 room.addProperty("roomInfo", str(b, "roomInfo"));
@@ -181,10 +182,10 @@ public class StandInServer {
             }
             case "/room/destroy":
                 customs.remove(str(b, "roomID"));
-                return rooms.remove(str(b, "roomID")) != null ? done() : err(404, "no such room");
+                return rooms.remove(str(b, "roomID")) != null ? done() : roomReply(404, "no such room");
             case "/room/info": {
                 JsonObject room = rooms.get(q.get("roomID"));
-                if (room == null) return err(404, "no such room");
+                if (room == null) return roomReply(404, "no such room");
                 JsonObject r = done();
                 r.add("room", room);
                 return r;
@@ -192,19 +193,19 @@ public class StandInServer {
             case "/room/pusher/add":
             case "/room/pusher/delete": {
                 JsonObject room = rooms.get(str(b, "roomID"));
-                if (room == null) return err(404, "no such room");
+                if (room == null) return roomReply(404, "no such room");
                 removePusher(room, str(b, "userID"));
                 if (path.endsWith("add")) addPusher(room, b);
                 return done();
             }
             case "/room/custom": {
                 String roomID = "POST".equals(ex.getRequestMethod()) ? str(b, "roomID") : q.get("roomID");
-                if (roomID == null) return err(400, "roomID missing");
+                if (roomID == null) return roomReply(400, "roomID missing");
                 JsonObject custom = customs.computeIfAbsent(roomID, k -> new JsonObject());
                 if ("POST".equals(ex.getRequestMethod())) {
                     String op = str(b, "op");
                     String key = str(b, "key");
-                    if (key == null) return err(400, "key missing");
+                    if (key == null) return roomReply(400, "key missing");
                     JsonElement v = b.get("value");
                     if ("SET".equals(op)) {
                         custom.add(key, v);
@@ -213,7 +214,7 @@ public class StandInServer {
                         long step = v == null || v.isJsonNull() ? 1 : v.getAsLong();
                         custom.addProperty(key, "INC".equals(op) ? cur + step : cur - step);
                     } else {
-                        return err(400, "bad op " + op);
+                        return roomReply(400, "bad op " + op);
                     }
                 }
                 JsonObject r = done();
@@ -223,7 +224,7 @@ public class StandInServer {
             case "/im/send": {
                 String from = str(b, "from");
                 String to = str(b, "to");
-                if (from == null || to == null) return err(400, "from and to required");
+                if (from == null || to == null) return roomReply(400, "from and to required");
                 boolean group = "Group".equals(str(b, "convType"));
                 JsonObject m = new JsonObject();
                 m.addProperty("from", from);
@@ -243,7 +244,7 @@ public class StandInServer {
             case "/im/group/quit": {
                 String user = str(b, "userID");
                 String group = str(b, "groupID");
-                if (user == null || group == null) return err(400, "userID and groupID required");
+                if (user == null || group == null) return roomReply(400, "userID and groupID required");
                 if (path.endsWith("join")) members(group).add(user); else members(group).remove(user);
                 return done();
             }
@@ -355,12 +356,12 @@ public class StandInServer {
         File root = new File(dataDir, "files").getCanonicalFile();
         File f = new File(root, URLDecoder.decode(rel, "UTF-8")).getCanonicalFile();
         if (!f.isFile() || !f.toPath().startsWith(root.toPath())) {
-            send(ex, 404, "text/plain", ("no file " + rel).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", ("no file " + rel).getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = f.getName().endsWith(".png") ? "image/png"
                 : f.getName().endsWith(".zip") ? "application/zip" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(f.toPath()));
+        send(ex, HttpURLConnection.HTTP_OK, type, Files.readAllBytes(f.toPath()));
     }
 
     private JsonElement readJson(String name) throws IOException {
@@ -388,10 +389,10 @@ public class StandInServer {
     }
 
     private static JsonObject done() {
-        return err(0, "ok");
+        return roomReply(0, "ok");
     }
 
-    private static JsonObject err(int code, String message) {
+    private static JsonObject roomReply(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);

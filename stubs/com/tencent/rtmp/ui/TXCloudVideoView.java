@@ -11,7 +11,7 @@ public class TXCloudVideoView extends FrameLayout {
     private boolean destroyed;
 
     public TXCloudVideoView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public TXCloudVideoView(Context context, AttributeSet attrs) {

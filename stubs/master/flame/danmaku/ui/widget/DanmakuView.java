@@ -42,13 +42,13 @@ public class DanmakuView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         long now = SystemClock.uptimeMillis();
-        float row = paint.getTextSize() * 1.5f;
+        float rowHeight = paint.getTextSize() * 1.5f;
         boolean moving = false;
         for (int i = 0; i < items.size(); i++) {
             long age = now - times.get(i);
             if (age >= SHOW_MS) continue;
             float x = getWidth() - (getWidth() + paint.measureText(items.get(i))) * age / SHOW_MS;
-            canvas.drawText(items.get(i), x, row * (1 + i % ROWS), paint);
+            canvas.drawText(items.get(i), x, rowHeight * (1 + i % ROWS), paint);
             moving = true;
         }
         if (moving) postInvalidateOnAnimation();
